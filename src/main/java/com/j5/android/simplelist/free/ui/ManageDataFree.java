@@ -174,8 +174,7 @@ public class ManageDataFree extends Activity {
 
 			// back up database file
 
-			File dbFile =
-				new File(Environment.getDataDirectory()  + "/data/com.j5.android.simplelist.free/databases/notes.db");
+			File dbFile = getDatabasePath("notes.db");
 
 			File exportDir = new File(Environment.getExternalStorageDirectory(), "databasedata");
 			if (!exportDir.exists()) {
@@ -234,8 +233,7 @@ public class ManageDataFree extends Activity {
 				return getString(R.string.error_backupfile_not_readable);
 			}
 
-			File dbFile =
-				new File(Environment.getDataDirectory()  + "/data/com.j5.android.simplelist.free/databases/notes.db");
+			File dbFile = getDatabasePath("notes.db");
 
 			if (dbFile.exists()) {
 				dbFile.delete();
