@@ -228,7 +228,7 @@ public class NotesContentProvider extends ContentProvider {
 				if (rowUri != null) {
 					return rowUri;
 				}
-				// a failed note insert falls through to the note items table
+				break;
 	
 			case NOTES_ITEMS:
 				rowUri = insertIntoTable(db, NotesTableDefinition.NotesItemColumns.NOTE_TEXT, NotesTableDefinition.NotesItemColumns.CONTENT_URI, values, NOTES_ITEM_TABLE_NAME);

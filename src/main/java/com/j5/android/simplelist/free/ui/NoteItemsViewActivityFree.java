@@ -999,6 +999,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 			ContentValues values = new ContentValues();
 			values.put("note_id", mRowId);
 			values.put("note_text", listItemName);
+			values.put("striked", 0);
 			values.put("order_by", getNextSortOrder());
 
 			getContentResolver().insert(NotesItemColumns.CONTENT_URI, values);
@@ -1170,7 +1171,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 
 		// Set the first row to the second row's position
 		ContentValues values = new ContentValues();
-		values.put("order_by", pos2);
+		values.put("order_by", positionValue2);
 		Log.d(TAG,
 				"swapTaskPositions values.put(SORT_ORDER, positionValue2)"
 						+ positionValue2);
@@ -1182,7 +1183,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 
 		// Set the second row to the first row's position
 		ContentValues values1 = new ContentValues();
-		values1.put("order_by", pos1);
+		values1.put("order_by", positionValue1);
 		Log.d(TAG,
 				"swapTaskPositions values.put(SORT_ORDER, positionValue1)"
 						+ positionValue1);

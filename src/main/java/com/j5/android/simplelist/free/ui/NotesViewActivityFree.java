@@ -758,19 +758,18 @@ public class NotesViewActivityFree extends ListActivity {
 		Uri uri;
 		ContentValues values;
 
-		// The new order_by values are the two cursor positions, not the stored order values. For
-		// example, swapping rows 0 and 4 gives the first note order_by 4 and the second order_by
-		// 0. The stored order values are only logged.
+		// The two rows swap their stored order values, which after a delete no longer equal the
+		// cursor positions.
 		uri = Uri.withAppendedPath(NotesTableDefinition.NotesColumns.CONTENT_URI, new Integer(id1).toString());
 		values = new ContentValues();
-		values.put("order_by", pos2);
+		values.put("order_by", positionValue2);
 
 		Log.d(TAG, "swapTaskPositions values.put(SORT_ORDER, positionValue2)" + positionValue2);
 		getContentResolver().update(uri, values, null, null);
 
 		uri = Uri.withAppendedPath(NotesTableDefinition.NotesColumns.CONTENT_URI, new Integer(id2).toString());
 		values = new ContentValues();
-		values.put("order_by", pos1);
+		values.put("order_by", positionValue1);
 		Log.d(TAG, "swapTaskPositions values.put(SORT_ORDER, positionValue1)" + positionValue1);
 		getContentResolver().update(uri, values, null, null);
 
