@@ -1,7 +1,6 @@
 package com.j5.android.simplelist.free.contentprovider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;

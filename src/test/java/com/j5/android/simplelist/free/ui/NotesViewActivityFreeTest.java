@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +89,9 @@ public class NotesViewActivityFreeTest {
 
 		NoteItemsViewActivityFree items = follow(lists, NoteItemsViewActivityFree.class);
 		assertEquals("Garden", ((TextView) items.findViewById(R.id.note_title)).getText().toString());
+		longPress(lists, 0);
+		action(R.string.edit);
+		assertEquals("Garden", shadowOf(lists).getNextStartedActivity().getStringExtra("title"));
 	}
 
 	@Test

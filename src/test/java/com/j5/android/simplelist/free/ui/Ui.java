@@ -38,18 +38,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Drives the screens as a user does: typing, Enter, taps, long presses, popup actions, dialog
  * buttons and the options menu.
  */
-final class Ui {
+public final class Ui {
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds, for work done on background threads. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
@@ -202,7 +202,7 @@ final class Ui {
 		idle();
 	}
 
-	static Uri insertList(String title, int order, int percent, long modified) {
+	public static Uri insertList(String title, int order, int percent, long modified) {
 		ContentValues values = new ContentValues();
 		values.put("note_title", title);
 		values.put("order_by", order);
@@ -211,7 +211,7 @@ final class Ui {
 		return app().getContentResolver().insert(NotesColumns.CONTENT_URI, values);
 	}
 
-	static Uri insertItem(String noteId, String text, int order, Long alarm) {
+	public static Uri insertItem(String noteId, String text, int order, Long alarm) {
 		ContentValues values = new ContentValues();
 		values.put("note_id", noteId);
 		values.put("note_text", text);
