@@ -46,7 +46,7 @@ public class QuickAction {
 		window = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background lets a touch outside the popup close it.
-		window.setBackgroundDrawable(new ColorDrawable(0xFF303030));
+		window.setBackgroundDrawable(new ColorDrawable(0xFFEEEEEE));
 		window.setOutsideTouchable(true);
 	}
 
