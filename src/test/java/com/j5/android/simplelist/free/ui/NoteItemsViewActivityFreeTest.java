@@ -79,6 +79,8 @@ public class NoteItemsViewActivityFreeTest {
 		assertEquals(View.GONE, row(items, 0).findViewById(R.id.complete_time).getVisibility());
 		assertEquals(0, listState(items)[0]);
 		assertEquals("Check", longPress(items, 1).get(0));
+		action(R.string.check);
+		assertEquals(50, listState(items)[0]);
 	}
 
 	@Test
