@@ -23,11 +23,11 @@ public class AdView extends FrameLayout implements Ad {
 	}
 
 	public void loadAd(AdRequest request) {
-		final AdListener target = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (target != null) {
-					target.onFailedToReceiveAd(AdView.this, AdRequest.ErrorCode.NETWORK_ERROR);
+				// A destroyed banner has no listener and hears nothing.
+				if (listener != null) {
+					listener.onFailedToReceiveAd(AdView.this, AdRequest.ErrorCode.NETWORK_ERROR);
 				}
 			}
 		});

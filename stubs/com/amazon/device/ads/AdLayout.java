@@ -26,11 +26,11 @@ public class AdLayout extends FrameLayout {
 	}
 
 	public void loadAd(AdTargetingOptions options) {
-		final AdListener target = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (target != null) {
-					target.onAdFailedToLoad(AdLayout.this, new AdError(AdError.NO_FILL, "No ad service"));
+				// A destroyed banner has no listener and hears nothing.
+				if (listener != null) {
+					listener.onAdFailedToLoad(AdLayout.this, new AdError(AdError.NO_FILL, "No ad service"));
 				}
 			}
 		});
