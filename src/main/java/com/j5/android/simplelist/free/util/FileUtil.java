@@ -15,13 +15,9 @@ public class FileUtil {
 	 * Copies the bytes of src over dst. Any read or write failure is thrown as an IOException.
 	 */
 	public static void copyFile(File src, File dst) throws IOException {
-		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
-		try {
+		try (FileChannel inChannel = new FileInputStream(src).getChannel();
+				FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
 			inChannel.transferTo(0, inChannel.size(), outChannel);
-		} finally {
-			inChannel.close();
-			outChannel.close();
 		}
 	}
 }
