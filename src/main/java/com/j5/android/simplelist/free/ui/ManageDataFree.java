@@ -234,14 +234,17 @@ public class ManageDataFree extends Activity {
 			}
 
 			File dbFile = getDatabasePath("notes.db");
-
-			if (dbFile.exists()) {
-				dbFile.delete();
-			}
+			// the backup is copied beside the database first, so a failed copy leaves the database as it was
+			File importFile = new File(dbFile.getPath() + ".import");
 
 			try {
-				dbFile.createNewFile();
-				FileUtil.copyFile(dbBackupFile, dbFile);
+				FileUtil.copyFile(dbBackupFile, importFile);
+				if (dbFile.exists()) {
+					dbFile.delete();
+				}
+				if (!importFile.renameTo(dbFile)) {
+					throw new IOException("cannot replace " + dbFile);
+				}
 				// force a new db connection on the replaced database file
 				ContentProviderClient client = ManageDataFree.this.getContentResolver().
 						acquireContentProviderClient("com.j5.android.simplelist.free.contentprovider.notescontentprovider");

@@ -84,6 +84,22 @@ public class ManageDataFreeTest {
 	}
 
 	@Test
+	public void importThatCannotReadTheBackupKeepsTheLists() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		insertList("Shop", 0, 0, 0);
+		backup.mkdirs();
+		run(R.string.import_db);
+		waitForToast(R.string.import_failed);
+
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("notes.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT note_title FROM notes", null);
+		c.moveToFirst();
+		assertEquals("Shop", c.getString(0));
+		db.close();
+	}
+
+	@Test
 	public void withoutExternalStorageNeitherRuns() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		ManageDataFree manage = run(R.string.export_db);
