@@ -256,7 +256,8 @@ public class ManageDataFree extends Activity {
 				return null;
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage(), e);
-				return e.getMessage();  
+				// an exception without a message still reports a failure, since null means success
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 
