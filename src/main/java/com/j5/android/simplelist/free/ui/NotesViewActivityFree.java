@@ -131,6 +131,9 @@ public class NotesViewActivityFree extends ListActivity {
 			// Only show import when the free app is installed
 			menu.add(0, MENU_IMPORT, 0, R.string.import_text).setIcon(android.R.drawable.ic_menu_upload);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return true;
 	}
 
