@@ -300,7 +300,11 @@ public class NotesViewActivityFree extends ListActivity {
 
 		Log.i(TAG, "fill noteslist");
 		// Each refresh makes a new cursor and adapter. startManagingCursor ties the cursor to this
-		// activity's lifecycle.
+		// activity's lifecycle; the one it replaces is released.
+		if (notesCursor != null) {
+			stopManagingCursor(notesCursor);
+			notesCursor.close();
+		}
 		notesCursor = getContentResolver().query(NotesTableDefinition.NotesColumns.CONTENT_URI, null, null, null, null);
 		startManagingCursor(notesCursor);
 
