@@ -68,9 +68,14 @@ public class BootReceiver extends BroadcastReceiver {
 				// Looks up the item's note for its title. For example, note_id 4 gives "_id='4'".
 				String sqlSelect = NotesTableDefinition.NotesColumns._ID + "='" + str_mRowId + "'";
 				Cursor notes_cursor = context.getContentResolver().query(NotesTableDefinition.NotesColumns.CONTENT_URI, null, sqlSelect, null, null);
-				notes_cursor.moveToFirst();
-				String mTitle = notes_cursor.getString(notes_cursor.getColumnIndex(NotesTableDefinition.NotesColumns.NOTE_TITLE));
-				notes_cursor.close();
+				String mTitle;
+				// an item whose list is gone throws here and is skipped; its cursor is closed either way
+				try {
+					notes_cursor.moveToFirst();
+					mTitle = notes_cursor.getString(notes_cursor.getColumnIndex(NotesTableDefinition.NotesColumns.NOTE_TITLE));
+				} finally {
+					notes_cursor.close();
+				}
 
 				Log.d(TAG, "Resetting Alarm: " + alarmDate.toGMTString() + 
 						", note_text=" + note_text + 
