@@ -1,6 +1,7 @@
 package com.j5.android.j5adhelper;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -414,7 +415,8 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
             html = html.replace("{2}", title2);
           }
           
-          wv.loadData(html, "text/html", "utf-8");
+          // loadData reads its data as a URL, which ends at the first '#', so the page goes as base64
+          wv.loadData(Base64.encodeToString(html.getBytes(), Base64.NO_PADDING), "text/html", "base64");
         }
       }
     }
