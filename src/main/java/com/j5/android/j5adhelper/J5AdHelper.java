@@ -392,10 +392,10 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
           
         }
 
-        // Placeholders are {0} for the link, {1} for title1 and {2} for title2. An unknown
-        // template name gives null, and nothing is loaded.
+        // Placeholders are {0} for the link, {1} for title1 and {2} for title2. An unknown or
+        // missing template name gives null, and nothing is loaded.
         String htmlTemplate = getHTMLTemplate(templateName);
-        String html = null;
+        String html = htmlTemplate;
         
         if(htmlTemplate != null)
         {
@@ -434,20 +434,20 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
   }
   
   /**
-   * Returns null for names it does not know. LARGE_BLACK_WHITE uses only {0} and {1};
-   * DOUBLE_LINE_1 uses all three placeholders.
+   * Returns null for names it does not know, and for no name. LARGE_BLACK_WHITE uses only {0}
+   * and {1}; DOUBLE_LINE_1 uses all three placeholders.
    */
   private static String getHTMLTemplate(String templateName)
   {
     String html = null;
     
     //TODO this needs to be more sophisticated to take sizes into account and content as well
-    if(templateName.equalsIgnoreCase("LARGE_BLACK_WHITE"))
+    if("LARGE_BLACK_WHITE".equalsIgnoreCase(templateName))
     {
       html = "<html><head><style>body {font-family: Arial, Helvetica; background-color:rgb(0,0,0);color:rgb(255,255,255)}</style>";
       html += "</head><body><h1 align=\"center\"><a style=\"color:inherit;text-decoration: none;\" href=\"{0}\">{1}</a></h1></body></html>";
     }
-    else if(templateName.equalsIgnoreCase("DOUBLE_LINE_1"))
+    else if("DOUBLE_LINE_1".equalsIgnoreCase(templateName))
     {
       html = "<html>";
       html += "<body>";

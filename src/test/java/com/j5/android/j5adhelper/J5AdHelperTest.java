@@ -62,6 +62,7 @@ public class J5AdHelperTest {
 		assertFalse(shadowOf(house).getLastLoadData().data.contains("#"));
 		assertTrue(page(house).endsWith("Two</h2></a></body></html>"));
 
+		assertNull(shadowOf(houseAfterSetup("{providers: [{name: HOUSE, house_ads: [{ad_link: x}]}]}")).getLastLoadData());
 	}
 
 	@Test
