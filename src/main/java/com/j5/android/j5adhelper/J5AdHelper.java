@@ -93,6 +93,8 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
     catch(JSONException e)
     {
       Log.d(TAG, "setupAds json error");
+      // with no providers array there is nothing to rotate, so no ad loads
+      providers = new JSONArray();
     }
     
     loadAd();

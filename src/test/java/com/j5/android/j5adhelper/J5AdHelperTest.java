@@ -63,6 +63,7 @@ public class J5AdHelperTest {
 		assertTrue(page(house).endsWith("Two</h2></a></body></html>"));
 
 		assertNull(shadowOf(houseAfterSetup("{providers: [{name: HOUSE, house_ads: [{ad_link: x}]}]}")).getLastLoadData());
+		assertNull(shadowOf(houseAfterSetup("{}")).getLastLoadData());
 	}
 
 	@Test
