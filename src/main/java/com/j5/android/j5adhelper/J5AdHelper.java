@@ -426,10 +426,11 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
   
   /**
    * Removes all three banner views from their parents and destroys them, whichever provider was
-   * active.
+   * active. A pending timeout is cancelled, so no load follows the screen's end.
    */
   public void destroy()
   {
+    cancelTimer();
     destroyAmazonAds();
     destroyAdmobAds();
     destroyHouseAds();
