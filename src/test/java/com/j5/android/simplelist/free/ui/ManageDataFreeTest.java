@@ -43,6 +43,16 @@ public class ManageDataFreeTest {
 				&& ShadowToast.getTextOfLatestToast().startsWith(app().getString(text)));
 	}
 
+	/** The title of the first list in the given database file. */
+	private static String firstTitle(File file) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT note_title FROM notes", null);
+		c.moveToFirst();
+		String title = c.getString(0);
+		db.close();
+		return title;
+	}
+
 	@Test
 	public void exportCopiesTheDatabaseToExternalStorage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -52,12 +62,7 @@ public class ManageDataFreeTest {
 		assertTrue(manage.isFinishing());
 		assertEquals(NotesViewActivityFree.class.getName(),
 				shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
-
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT note_title FROM notes", null);
-		c.moveToFirst();
-		assertEquals("Shop", c.getString(0));
-		db.close();
+		assertEquals("Shop", firstTitle(backup));
 	}
 
 	@Test
@@ -90,13 +95,7 @@ public class ManageDataFreeTest {
 		backup.mkdirs();
 		run(R.string.import_db);
 		waitForToast(R.string.import_failed);
-
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("notes.db").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT note_title FROM notes", null);
-		c.moveToFirst();
-		assertEquals("Shop", c.getString(0));
-		db.close();
+		assertEquals("Shop", firstTitle(app().getDatabasePath("notes.db")));
 	}
 
 	@Test
