@@ -20,9 +20,10 @@ public class QuickAction {
 	private static final int ANIM_GROW_FROM_RIGHT = 2;
 	private static final int ANIM_GROW_FROM_CENTER = 3;
 	/**
-	 * Any other style, such as 4, grows from the side of the screen the anchor's centre is on.
+	 * This style, like any other unknown one, grows from the side of the screen the anchor's
+	 * centre is on.
 	 */
-	private static final int ANIM_AUTO = 4;
+	public static final int ANIM_AUTO = 4;
 
 	/**
 	 * The animation for each of left, right and centre, first shown below the anchor, then above.

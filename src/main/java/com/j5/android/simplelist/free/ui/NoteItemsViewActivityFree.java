@@ -701,7 +701,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 
 			qa.addActionItem(down);
 
-			qa.setAnimStyle(4);
+			qa.setAnimStyle(QuickAction.ANIM_AUTO);
 
 			qa.show();
 		}

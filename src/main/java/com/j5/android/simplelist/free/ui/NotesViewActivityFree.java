@@ -488,7 +488,7 @@ public class NotesViewActivityFree extends ListActivity {
 			});
 			qa.addActionItem(moveDown);
 
-			qa.setAnimStyle(4);
+			qa.setAnimStyle(QuickAction.ANIM_AUTO);
 			qa.show();
 		}
 
