@@ -279,9 +279,9 @@ public class NotesContentProvider extends ContentProvider {
                 break;
 
             case NOTES_ID:
-               String report_id = uri.getPathSegments().get(1);
+               String noteId = uri.getPathSegments().get(1);
                
-               compWhere = NotesTableDefinition.NotesColumns._ID + "=" + report_id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
+               compWhere = NotesTableDefinition.NotesColumns._ID + "=" + noteId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
                table = NOTES_TABLE_NAME;
                count = db.delete(table, compWhere, whereArgs);
                break;
@@ -292,9 +292,9 @@ public class NotesContentProvider extends ContentProvider {
                 break;
 
             case NOTES_ITEMS_ID:
-               String result_Id = uri.getPathSegments().get(1);
+               String itemId = uri.getPathSegments().get(1);
                
-               compWhere = NotesTableDefinition.NotesItemColumns._ID + "=" + result_Id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
+               compWhere = NotesTableDefinition.NotesItemColumns._ID + "=" + itemId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
                table = NOTES_ITEM_TABLE_NAME;
                count = db.delete(table, compWhere, whereArgs);
                break;
@@ -322,9 +322,9 @@ public class NotesContentProvider extends ContentProvider {
              break;
 
             case NOTES_ID:
-               String reportId = uri.getPathSegments().get(1);
+               String noteId = uri.getPathSegments().get(1);
      
-               compWhere = NotesTableDefinition.NotesColumns._ID + "=" + reportId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
+               compWhere = NotesTableDefinition.NotesColumns._ID + "=" + noteId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
                table = NOTES_TABLE_NAME;
                count = db.update(table, values, compWhere, whereArgs);
                break;
@@ -335,9 +335,9 @@ public class NotesContentProvider extends ContentProvider {
              break;
 
             case NOTES_ITEMS_ID:
-               String resultId = uri.getPathSegments().get(1);
+               String itemId = uri.getPathSegments().get(1);
      
-               compWhere = NotesTableDefinition.NotesItemColumns._ID + "=" + resultId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
+               compWhere = NotesTableDefinition.NotesItemColumns._ID + "=" + itemId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : "");
                table = NOTES_ITEM_TABLE_NAME;
                count = db.update(table, values, compWhere, whereArgs);
                break;
