@@ -120,28 +120,28 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
         {
           // After the third failure, hide the current provider's view before advancing so its
           // banner does not stay on screen.
-          String provideName = null;
+          String providerName = null;
           try
           {
-            provideName = providers.getJSONObject(adProviderPosition).getString("name");
+            providerName = providers.getJSONObject(adProviderPosition).getString("name");
           }
           catch(JSONException e)
           {
             Log.d(TAG, "loadAd json error");
           }
           
-          if(provideName.equalsIgnoreCase("AMAZON"))
+          if(providerName.equalsIgnoreCase("AMAZON"))
           {
             Log.d(TAG, "loadAd: destroy AMAZON");
             //TODO probably need to get the ads to destroy/deallocate here too
             hideAmazonAds();
           }
-          else if(provideName.equalsIgnoreCase("ADMOB"))
+          else if(providerName.equalsIgnoreCase("ADMOB"))
           {
             Log.d(TAG, "loadAd: destroy ADMOB");
             hideAdmobAds();
           }
-          else if(provideName.equalsIgnoreCase("HOUSE"))
+          else if(providerName.equalsIgnoreCase("HOUSE"))
           {
             Log.d(TAG, "loadAd: destroy HOUSE");
             hideHouseAds();
@@ -467,29 +467,29 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
   
   // Admob Ad listener interface methods
   @Override
-  public void onDismissScreen(Ad arg0)
+  public void onDismissScreen(Ad ad)
   {
   }
 
   @Override
-  public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1)
+  public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode)
   {
-    Log.d(TAG, "onFailedToReceiveAd error = " + arg1.name());
+    Log.d(TAG, "onFailedToReceiveAd error = " + errorCode.name());
     adFailed();
   }
 
   @Override
-  public void onLeaveApplication(Ad arg0)
+  public void onLeaveApplication(Ad ad)
   {
   }
 
   @Override
-  public void onPresentScreen(Ad arg0)
+  public void onPresentScreen(Ad ad)
   {
   }
 
   @Override
-  public void onReceiveAd(Ad arg0)
+  public void onReceiveAd(Ad ad)
   {
     Log.d(TAG, "onReceiveAd adLoaded = " + adLoaded);
     
@@ -512,24 +512,24 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
   
   //Amazon Ad listener interface methods
   @Override
-  public void onAdCollapsed(AdLayout arg0)
+  public void onAdCollapsed(AdLayout adLayout)
   {
   }
 
   @Override
-  public void onAdExpanded(AdLayout arg0)
+  public void onAdExpanded(AdLayout adLayout)
   {
   }
 
   @Override
-  public void onAdFailedToLoad(AdLayout arg0, AdError arg1)
+  public void onAdFailedToLoad(AdLayout adLayout, AdError error)
   {
-    Log.d(TAG, "onAdFailedToLoad code = " + arg1.getResponseCode() + " message = " + arg1.getResponseMessage());
+    Log.d(TAG, "onAdFailedToLoad code = " + error.getResponseCode() + " message = " + error.getResponseMessage());
     adFailed();
   }
 
   @Override
-  public void onAdLoaded(AdLayout arg0, AdProperties arg1)
+  public void onAdLoaded(AdLayout adLayout, AdProperties adProperties)
   {
     Log.d(TAG, "onAdLoaded adLoaded = " + adLoaded);
     
