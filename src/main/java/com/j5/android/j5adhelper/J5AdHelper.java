@@ -1,6 +1,7 @@
 package com.j5.android.j5adhelper;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -375,7 +376,7 @@ public class J5AdHelper implements AdListener, com.google.ads.AdListener
       {
         wv.setVisibility(View.VISIBLE);
         // Alpha 0 lets the layout behind the WebView show through.
-        wv.setBackgroundColor(0x00000000); //make background transparent
+        wv.setBackgroundColor(Color.TRANSPARENT); //make background transparent
         
         
         String templateName = null;

@@ -132,7 +132,7 @@ public class DateTimePickerActivityFree extends Activity {
     }
     
     public void onHelpClick(View v){
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://help.example/list-help.html"));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/list-help.html"));
         startActivity(viewIntent); 
     }
 

@@ -971,7 +971,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 	}
 
 	public void onHelpClick(View v) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse("http://app-help.example/notes.html"));
 		startActivity(viewIntent);
 	}

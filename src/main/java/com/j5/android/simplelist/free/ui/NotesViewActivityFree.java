@@ -663,7 +663,7 @@ public class NotesViewActivityFree extends ListActivity {
 	}
 
 	public void onHelpClick(View v) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://help.example/simple-list.html"));
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/simple-list.html"));
 		startActivity(viewIntent);
 
 	}
