@@ -202,7 +202,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 	}
 
 	public void deleteCompleted() {
-		String sqlSelect = "note_id" + "=? AND " + "striked"
+		String sqlSelect = NotesItemColumns.NOTE_ID + "=? AND " + NotesItemColumns.STRIKED
 				+ " ='1'";
 		getContentResolver().delete(NotesItemColumns.CONTENT_URI, sqlSelect,
 				new String[] { mRowId });
@@ -233,7 +233,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 	}
 
 	public void deleteAll() {
-		String sqlSelect = "note_id" + "=?";
+		String sqlSelect = NotesItemColumns.NOTE_ID + "=?";
 		getContentResolver().delete(NotesItemColumns.CONTENT_URI, sqlSelect,
 				new String[] { mRowId });
 		updateModifiedDate();
@@ -265,8 +265,8 @@ public class NoteItemsViewActivityFree extends ListActivity {
 	public void checkAll() {
 		// Only unchecked items are updated, so items already checked keep their original
 		// completed_time.
-		String sqlSelect = "note_id" + "=?" + " AND "
-				+ "striked" + " ='0'";
+		String sqlSelect = NotesItemColumns.NOTE_ID + "=? AND "
+				+ NotesItemColumns.STRIKED + " ='0'";
 
 		ContentValues values = new ContentValues();
 		values.put("striked", 1);
@@ -304,7 +304,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 
 	public void uncheckAll() {
 		// Every item of the list is reset, and completed_time becomes an empty string.
-		String sqlSelect = "note_id" + "=?";
+		String sqlSelect = NotesItemColumns.NOTE_ID + "=?";
 
 		ContentValues values = new ContentValues();
 		values.put("striked", 0);
@@ -395,7 +395,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 		vListTitle.setText(mTitle);
 
 		// Get notes items
-		String sqlSelect = "note_id" + "=?";
+		String sqlSelect = NotesItemColumns.NOTE_ID + "=?";
 
 		noteItemsCursor = getContentResolver().query(
 				NotesItemColumns.CONTENT_URI, null, sqlSelect,
@@ -1014,7 +1014,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 	private void updateModifiedDate() {
 
 		// used to update percent complete
-		String sqlSelect = "note_id" + "=?";
+		String sqlSelect = NotesItemColumns.NOTE_ID + "=?";
 		Cursor cur = getContentResolver().query(
 				NotesItemColumns.CONTENT_URI, null,
 				sqlSelect, new String[] { mRowId }, null);
@@ -1022,7 +1022,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 		// startManagingCursor.
 		int total_items = cur.getCount();
 		cur.close();
-		sqlSelect = "note_id" + "=? AND " + "striked" + "='1'";
+		sqlSelect = NotesItemColumns.NOTE_ID + "=? AND " + NotesItemColumns.STRIKED + "='1'";
 		cur = getContentResolver().query(NotesItemColumns.CONTENT_URI,
 				null, sqlSelect, new String[] { mRowId }, null);
 		int complete_items = cur.getCount();
@@ -1117,14 +1117,14 @@ public class NoteItemsViewActivityFree extends ListActivity {
 	}
 
 	private int getNextSortOrder() {
-		String sqlSelect = "note_id" + "=?";
+		String sqlSelect = NotesItemColumns.NOTE_ID + "=?";
 
 		int id = 0;
 
 		Cursor countCursor = getContentResolver().query(
 				NotesItemColumns.CONTENT_URI, null, sqlSelect,
 				new String[] { mRowId },
-				"order_by" + " DESC");
+				NotesItemColumns.ORDER_BY + " DESC");
 
 		// An empty list leaves the order at 0; otherwise the highest order_by plus one, e.g. 7
 		// becomes 8.
