@@ -343,7 +343,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 			// pointToPosition returns -1 off any row. getChildAt then gets an out-of-range index
 			// and returns null, which onLongListItemClick skips.
 			int position = list.pointToPosition((int) e.getX(),
-					(int) (e.getY()));
+					(int) e.getY());
 			
 			// Child views are indexed from the first visible row, so the absolute position is
 			// shifted by it.
@@ -480,7 +480,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 						Long alarm_time = cursor.getLong(columnIndex);
 						Date now = new Date();
 						Date date = new Date(alarm_time);
-						TextView nv = ((TextView) (view));
+						TextView nv = (TextView) view;
 
 						// If current date is not after the alarm date then
 						// display the date, otherwise don't
@@ -493,7 +493,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 						}
 
 					} catch (Exception e) {
-						TextView nv = ((TextView) (view));
+						TextView nv = (TextView) view;
 						nv.setText("");
 					}
 					retVal = true;
@@ -505,7 +505,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 						Long alarm_time = cursor.getLong(columnIndex);
 						Date now = new Date();
 						Date date = new Date(alarm_time);
-						TextView nv = ((TextView) (view));
+						TextView nv = (TextView) view;
 
 						// If current date is not after the alarm date then
 						// display the time, otherwise don't
@@ -517,7 +517,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 							nv.setText("");
 						}
 					} catch (Exception e) {
-						TextView nv = ((TextView) (view));
+						TextView nv = (TextView) view;
 						nv.setText("");
 					}
 					retVal = true;
@@ -530,7 +530,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 						
 						Date now = new Date();
 						Date date = new Date(alarm_time);
-						ImageView iv = ((ImageView) (view));
+						ImageView iv = (ImageView) view;
 
 						// If current date is not after the alarm date then
 						// display the alarm icon, otherwise dont
@@ -543,7 +543,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 					} catch (Exception e) {
 						// If the column cannot be read as a long, the icon is hidden entirely
 						// instead of left blank.
-						ImageView iv = ((ImageView) (view));
+						ImageView iv = (ImageView) view;
 						iv.setVisibility(View.GONE);
 					}
 					retVal = true;
@@ -555,7 +555,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 					try {
 						// Cleared and hidden first because row views are reused; without this a
 						// reused row would still show the previous item's completion time.
-						TextView complete_date_text = ((TextView) (view));
+						TextView complete_date_text = (TextView) view;
 						complete_date_text.setText("");
 						complete_date_text.setVisibility(View.GONE);
 
@@ -707,16 +707,15 @@ public class NoteItemsViewActivityFree extends ListActivity {
 		}
 	}
 
-	public void openReminder(Cursor cur, int position) {
+	public void openReminder(Cursor cursor, int position) {
 		Log.i(TAG, "openReminder");
 
 		if (position >= 0) {
-			Cursor c = cur;
-			c.moveToPosition(position);
-			String _id = c.getString(c
+			cursor.moveToPosition(position);
+			String _id = cursor.getString(cursor
 					.getColumnIndex(BaseColumns._ID));
 
-			String note_text = c.getString(c
+			String note_text = cursor.getString(cursor
 					.getColumnIndex("note_text"));
 
 			// Check if current date is before or after the alarm
@@ -724,7 +723,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 			Date alarm_date = null;
 			Date now = new Date();
 			try {
-				Long alarm_time = c.getLong(c
+				Long alarm_time = cursor.getLong(cursor
 						.getColumnIndex("alarm_time"));
 				alarm_date = new Date(alarm_time);
 

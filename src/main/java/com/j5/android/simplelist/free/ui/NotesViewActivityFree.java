@@ -187,7 +187,6 @@ public class NotesViewActivityFree extends ListActivity {
 	private void importData() {
 		Uri uri = Uri.parse("content://"+FREE_AUTHORITY+"/notes");
 		Cursor notes_cursor = getContentResolver().query(uri, null, null, null, null);
-		int i = 0;
 		progress.setMax(notes_cursor.getCount());
 		notes_cursor.moveToFirst();
 
@@ -208,8 +207,7 @@ public class NotesViewActivityFree extends ListActivity {
 			note_values.put("note_title", note_title);
 			note_values.put("order_by", order_by);
 			note_values.put("percent_complete", percentComplete);
-			Uri newNoteId;
-			newNoteId = getContentResolver().insert(NotesTableDefinition.NotesColumns.CONTENT_URI, note_values);
+			Uri newNoteId = getContentResolver().insert(NotesTableDefinition.NotesColumns.CONTENT_URI, note_values);
 			// The new note's id is the last path segment of the URI returned by insert. Copied
 			// items are re-parented to it, not to the source note's id.
 			String str_newNoteId = newNoteId.getLastPathSegment();
@@ -264,7 +262,6 @@ public class NotesViewActivityFree extends ListActivity {
 			}
 			note_items_cursor.close();
 			
-			i = i+1;
 			// The bar's maximum is the number of source notes, so the bar advances one step per
 			// note, not per item.
 			progress.incrementProgressBy(1);
@@ -496,19 +493,16 @@ public class NotesViewActivityFree extends ListActivity {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		final Cursor c = notesCursor;
-		final int pos = position;
-		openList(c, pos);
+		openList(notesCursor, position);
 	}
 
-	public void openList(Cursor cur, int position) {
+	public void openList(Cursor cursor, int position) {
 
 		// A negative position is ignored and nothing opens.
 		if (position >= 0) {
-			Cursor c = cur;
-			c.moveToPosition(position);
-			String _id = c.getString(c.getColumnIndex("_id"));
-			String title = c.getString(c.getColumnIndex("note_title"));
+			cursor.moveToPosition(position);
+			String _id = cursor.getString(cursor.getColumnIndex("_id"));
+			String title = cursor.getString(cursor.getColumnIndex("note_title"));
 			Intent i = new Intent(this, NoteItemsViewActivityFree.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("_id", _id);
@@ -518,16 +512,15 @@ public class NotesViewActivityFree extends ListActivity {
 		}
 	}
 
-	public void sendList(Cursor cur, int position) {
+	public void sendList(Cursor cursor, int position) {
 
 		String title = "";
 		String messageBody = "";
 		// With a negative position, the chooser still opens, with an empty subject and body.
 		if (position >= 0) {
-			Cursor c = cur;
-			c.moveToPosition(position);
-			String _id = c.getString(c.getColumnIndex("_id"));
-			title = c.getString(c.getColumnIndex("note_title"));
+			cursor.moveToPosition(position);
+			String _id = cursor.getString(cursor.getColumnIndex("_id"));
+			title = cursor.getString(cursor.getColumnIndex("note_title"));
 
 			String sqlSelect = "note_id='" + _id + "'";
 			// Items are sent in ascending order_by, each followed by the platform line separator.
