@@ -45,11 +45,11 @@ public class AlarmReceiver extends BroadcastReceiver{
           // The item's _id serves as both the request code and the notification id. A later alarm
           // for the same item replaces its notification instead of adding one. A missing or
           // non-numeric value throws here, and nothing is posted.
-          Integer row_idForRequest = Integer.parseInt(highlightRow);
+          Integer itemId = Integer.parseInt(highlightRow);
           // FLAG_CANCEL_CURRENT makes the tap intent carry this alarm's extras rather than those
           // of an earlier one with the same request code.
           PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 
-        		  row_idForRequest,
+        		  itemId,
         		  notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
           String app_name_str = context.getString(R.string.app_name);
           String reminder_text = context.getString(R.string.reminder);
@@ -58,7 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver{
                   message,
                   pendingNotificationIntent);
           
-          nm.notify(row_idForRequest, notification);
+          nm.notify(itemId, notification);
  }
 	catch(Exception ex){
 		// Any failure, including missing extras, drops this alarm after logging.

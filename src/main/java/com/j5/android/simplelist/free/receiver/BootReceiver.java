@@ -61,33 +61,33 @@ public class BootReceiver extends BroadcastReceiver {
 			if(!now.after(alarmDate)){
 				
 				String note_text = result_cursor.getString(result_cursor.getColumnIndex(NotesTableDefinition.NotesItemColumns.NOTE_TEXT));
-				Integer mRowId = result_cursor.getInt(result_cursor.getColumnIndex(NotesTableDefinition.NotesItemColumns.NOTE_ID));
-				String str_mRowId = mRowId.toString();
+				Integer noteId = result_cursor.getInt(result_cursor.getColumnIndex(NotesTableDefinition.NotesItemColumns.NOTE_ID));
+				String str_noteId = noteId.toString();
 				Integer rowId = result_cursor.getInt(result_cursor.getColumnIndex(NotesTableDefinition.NotesItemColumns._ID));
 				String str_rowId = rowId.toString();
 				// Looks up the item's note for its title. For example, note_id 4 gives "_id='4'".
-				String sqlSelect = NotesTableDefinition.NotesColumns._ID + "='" + str_mRowId + "'";
+				String sqlSelect = NotesTableDefinition.NotesColumns._ID + "='" + str_noteId + "'";
 				Cursor notes_cursor = context.getContentResolver().query(NotesTableDefinition.NotesColumns.CONTENT_URI, null, sqlSelect, null, null);
-				String mTitle;
+				String title;
 				// an item whose list is gone throws here and is skipped; its cursor is closed either way
 				try {
 					notes_cursor.moveToFirst();
-					mTitle = notes_cursor.getString(notes_cursor.getColumnIndex(NotesTableDefinition.NotesColumns.NOTE_TITLE));
+					title = notes_cursor.getString(notes_cursor.getColumnIndex(NotesTableDefinition.NotesColumns.NOTE_TITLE));
 				} finally {
 					notes_cursor.close();
 				}
 
 				Log.d(TAG, "Resetting Alarm: " + alarmDate.toGMTString() + 
 						", note_text=" + note_text + 
-						", rowId=" + str_mRowId + 
+						", rowId=" + str_noteId + 
 						", highlight_row=" + str_rowId);
 
 				// These extras must match the keys and String types that AlarmReceiver reads.
 				// highlight_row is the item's own _id.
 				Intent pending_intent = new Intent(context, AlarmReceiver.class);
-				pending_intent.putExtra("alarm_message", mTitle + ": " + note_text);
-				pending_intent.putExtra("_id", str_mRowId);
-				pending_intent.putExtra("title", mTitle);
+				pending_intent.putExtra("alarm_message", title + ": " + note_text);
+				pending_intent.putExtra("_id", str_noteId);
+				pending_intent.putExtra("title", title);
 				pending_intent.putExtra("highlight_row", str_rowId);
 
 				// The request code is the item _id, so running this again replaces that item's

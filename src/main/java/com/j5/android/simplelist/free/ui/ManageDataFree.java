@@ -248,9 +248,9 @@ public class ManageDataFree extends Activity {
 				// force a new db connection on the replaced database file
 				ContentProviderClient client = ManageDataFree.this.getContentResolver().
 						acquireContentProviderClient("com.j5.android.simplelist.free.contentprovider.notescontentprovider");
-				NotesContentProvider mContentProvider = (NotesContentProvider)client.getLocalContentProvider();
-				mContentProvider.resetDbConnection();
-				mContentProvider.closeDb();
+				NotesContentProvider contentProvider = (NotesContentProvider)client.getLocalContentProvider();
+				contentProvider.resetDbConnection();
+				contentProvider.closeDb();
 				client.release();
 				
 				return null;

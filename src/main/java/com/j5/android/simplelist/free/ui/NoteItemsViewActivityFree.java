@@ -453,14 +453,14 @@ public class NoteItemsViewActivityFree extends ListActivity {
 
 						// Converting -String- value to -Int- for comparison
 						// with the cursor arg
-						Integer highlighRow = Integer.parseInt(mHighLightRow);
+						Integer highlightRow = Integer.parseInt(mHighLightRow);
 
 						int note_item_row_id = cursor.getInt(cursor
 								.getColumnIndex(BaseColumns._ID));
 
-						if (highlighRow.equals(note_item_row_id)) {
+						if (highlightRow.equals(note_item_row_id)) {
 							Log.d(TAG, "Setting background for row id: "
-									+ highlighRow + "=" + note_item_row_id);
+									+ highlightRow + "=" + note_item_row_id);
 							view.setBackgroundColor(row_highlight);
 						} else {
 							view.setBackgroundColor(getResources().getColor(
@@ -604,14 +604,14 @@ public class NoteItemsViewActivityFree extends ListActivity {
 			// TOGGLE COMPLETION
 			int striked = c.getInt(c.getColumnIndex("striked"));
 
-			ActionItem editNote = new ActionItem();
+			ActionItem toggleCompletion = new ActionItem();
 			if (striked == 1){
-				editNote.setTitle(getString(R.string.uncheck));
+				toggleCompletion.setTitle(getString(R.string.uncheck));
 			}else{
-				editNote.setTitle(getString(R.string.check));
+				toggleCompletion.setTitle(getString(R.string.check));
 			}
-			editNote.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_agenda));
-			editNote.setOnClickListener(new View.OnClickListener() {
+			toggleCompletion.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_agenda));
+			toggleCompletion.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					qa.dismiss();
@@ -619,7 +619,7 @@ public class NoteItemsViewActivityFree extends ListActivity {
 				}
 			});
 
-			qa.addActionItem(editNote);
+			qa.addActionItem(toggleCompletion);
 
 			// DELETE NOTE
 			ActionItem delete = new ActionItem();
